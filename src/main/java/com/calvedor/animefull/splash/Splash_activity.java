@@ -39,11 +39,10 @@ public class Splash_activity extends Activity {
      */
     Map<Integer, String> categories = new TreeMap<Integer, String>(Collections.reverseOrder());
     /**
-     * These lists are static and only ever appended to, so entries from an earlier parse in the
-     * same process stay.
+     * Each start builds its own lists.
      */
-    private static Vector labels = new Vector();
-    private static Vector links = new Vector();
+    private Vector labels = new Vector();
+    private Vector links = new Vector();
     private static int counter = 0;
 
     @Override
@@ -175,10 +174,9 @@ public class Splash_activity extends Activity {
                     String linkOut = myLink.attr("href").toString();
                     String linkText = myLink.text();
 
-                    // The key is the badge text with the index appended as digits, so "25" at
-                    // index 3 becomes 253. The index keeps keys distinct. A result beyond int
-                    // range throws.
-                    categories.put(new Integer(strCount + count), intConut + "===" + linkText + "===" + linkOut);
+                    // The key orders by count; the index added below the count keeps keys
+                    // distinct.
+                    categories.put(intConut * catLinks.size() + count, intConut + "===" + linkText + "===" + linkOut);
                     count++;
                 }
 

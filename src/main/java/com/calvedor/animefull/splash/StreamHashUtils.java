@@ -44,16 +44,11 @@ public class StreamHashUtils {
             digest.update(s.getBytes());
             byte[] messageDigest = digest.digest();
 
-            // Signum 1 keeps the value non-negative, but toString(16) drops leading zero digits.
+            // Signum 1 keeps the value non-negative; %032x keeps the leading zero digits.
             BigInteger number = new BigInteger(1, messageDigest);
-            md5 = number.toString(16);
+            md5 = String.format("%032x", number);
         } catch (Exception e) {
             System.out.println("Error in call to MD5");
-        }
-        // A single dropped leading zero is restored, bringing a 31-character result back to 32 hex
-        // characters.
-        if (md5.length() == 31) {
-            md5 = "0" + md5;
         }
         return md5;
     }

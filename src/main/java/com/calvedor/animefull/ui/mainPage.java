@@ -30,18 +30,18 @@ public class mainPage extends BaseSlidingActivity{
 			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			// set the Above View
 			setContentView(R.layout.trangchinh_content_frame);
-			p()
-			.a()
-			.b(R.id.content_frame,new WallpaperPageFragment())
-			.i();
+			getSupportFragmentManager()
+			.beginTransaction()
+			.replace(R.id.content_frame,new WallpaperPageFragment())
+			.commit();
 			
 			// set the Behind View
 			getSlidingMenu().setSecondaryMenu(R.layout.menu_frame_two);
 	        getSlidingMenu().setSecondaryShadowDrawable(R.drawable.shadowright);
-			p()
-			.a()
-			.b(R.id.menu_frame_two, new PageListFragment())
-			.i();	
+			getSupportFragmentManager()
+			.beginTransaction()
+			.replace(R.id.menu_frame_two, new PageListFragment())
+			.commit();	
 			
 			prefs=getSharedPreferences("TERMS", 0);
 			int term=prefs.getInt("term", 0);
@@ -49,32 +49,32 @@ public class mainPage extends BaseSlidingActivity{
 				showTutorial();
 			}
 		}
-		public void swapContent(androidx.j.a.d fragment){
-			p()
-			.a()
-			.b(R.id.content_frame, fragment)
-			.i();
+		public void swapContent(androidx.fragment.app.Fragment fragment){
+			getSupportFragmentManager()
+			.beginTransaction()
+			.replace(R.id.content_frame, fragment)
+			.commit();
 			final android.os.Handler handler = new android.os.Handler();
 	         handler.postDelayed(new Runnable() {
 	            @Override
 	            public void run() {
-	            	getSlidingMenu().d();
+	            	getSlidingMenu().showContent();
 	            }
 	        }, 50);
 		}
 		public void showPageMenu(String action, int page){
 			getSlidingMenu().setSecondaryMenu(R.layout.menu_frame_two);
 	        getSlidingMenu().setSecondaryShadowDrawable(R.drawable.shadowright);
-			p()
-			.a()
-			.b(R.id.menu_frame_two, new PageListFragment(action,page))
-			.i();
+			getSupportFragmentManager()
+			.beginTransaction()
+			.replace(R.id.menu_frame_two, new PageListFragment(action,page))
+			.commit();
 		}
-		public void replaceContent(androidx.j.a.d fragment){
-			p()
-			.a()
-			.b(R.id.content_frame, fragment)
-			.i();
+		public void replaceContent(androidx.fragment.app.Fragment fragment){
+			getSupportFragmentManager()
+			.beginTransaction()
+			.replace(R.id.content_frame, fragment)
+			.commit();
 		}
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -24,8 +24,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.j.a.i;
-import androidx.j.a.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calvedor.animefull.R;
@@ -33,7 +33,7 @@ import com.calvedor.animefull.ads.AdSizeHelper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.squareup.picasso.w;
+import com.squareup.picasso.Picasso;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -49,7 +49,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
 
-public class wal_page_scroll extends androidx.j.a.e implements MediaScannerConnection.MediaScannerConnectionClient {
+public class wal_page_scroll extends androidx.fragment.app.FragmentActivity implements MediaScannerConnection.MediaScannerConnectionClient {
 	private static final String MIME_TYPE_IMAGE = "image/*";
 	static String currentImageUrl="";
 	private static String[] linkQueries;
@@ -84,7 +84,7 @@ public class wal_page_scroll extends androidx.j.a.e implements MediaScannerConne
 		thumbUrls = intent.getStringArrayExtra("arrayThumanai");
 		linkQueries = intent.getStringArrayExtra("arrayLinkQuerry");
 
-		pagerAdapter = new ThumbnailPagerAdapter(p());
+		pagerAdapter = new ThumbnailPagerAdapter(getSupportFragmentManager());
 		pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(pagerAdapter);
 		pager.setCurrentItem(currentThumbnail);
@@ -166,9 +166,9 @@ public class wal_page_scroll extends androidx.j.a.e implements MediaScannerConne
 
 		adView.setAdSize(adSize);
 		AdRequest adRequest = new AdRequest.Builder()
-				.b("YOUR_TEST_DEVICE_ID")
-				.a();
-		adView.a(adRequest);
+				.addTestDevice("YOUR_TEST_DEVICE_ID")
+				.build();
+		adView.loadAd(adRequest);
 	}
 
 	void startSlideshow() {
@@ -193,7 +193,7 @@ public class wal_page_scroll extends androidx.j.a.e implements MediaScannerConne
 	public void onPause() {
 		stopSlideshow();
 		if (adView != null)
-			adView.c();
+			adView.pause();
 		super.onPause();
 	}
 
@@ -217,7 +217,7 @@ public class wal_page_scroll extends androidx.j.a.e implements MediaScannerConne
 				nextImage = 0;
 			}
 
-			pager.a(nextImage, true);
+			pager.setCurrentItem(nextImage, true);
 
 			// show for certain time, then run again
 			handler.postDelayed(slideRunnable, slideDelay);
@@ -364,6 +364,7 @@ public class wal_page_scroll extends androidx.j.a.e implements MediaScannerConne
 
 			String fpath=Environment.getExternalStorageDirectory().toString()+"/Anime-Wallpaper-FULLHD/";
 			Toast.makeText(wal_page_scroll.this, "Image have saved to: "+fpath, Toast.LENGTH_LONG).show();
+			scanDownloadedFiles();
 		}
 	}
 	
@@ -494,7 +495,7 @@ public class wal_page_scroll extends androidx.j.a.e implements MediaScannerConne
 	public void onResume() {
 		super.onResume();
 		if (adView != null)
-			adView.b();
+			adView.resume();
 	}
 
 	@Override
@@ -505,7 +506,7 @@ public class wal_page_scroll extends androidx.j.a.e implements MediaScannerConne
 	@Override
 	protected void onDestroy() {
 		if (adView != null)
-			adView.d();
+			adView.destroy();
 		if (fbAdView != null)
 			fbAdView.destroy();
 		if (fbInterstitialAd != null) fbInterstitialAd.destroy();
@@ -521,16 +522,16 @@ public class wal_page_scroll extends androidx.j.a.e implements MediaScannerConne
 	void loadAdmobInterstitial() {
 		interstitialAd = new InterstitialAd(this);
 
-		interstitialAd.a("YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID");
+		interstitialAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID");
 		AdRequest adRequest = new AdRequest.Builder()
-				.b("YOUR_TEST_DEVICE_ID")
-				.a();
-		interstitialAd.a(adRequest);
-		interstitialAd.a(new com.google.android.gms.ads.AdListener() {
+				.addTestDevice("YOUR_TEST_DEVICE_ID")
+				.build();
+		interstitialAd.loadAd(adRequest);
+		interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 			@Override
-			public void a() {
-				if (interstitialAd.c()) {
-					interstitialAd.f();
+			public void onAdLoaded() {
+				if (interstitialAd.isLoaded()) {
+					interstitialAd.show();
 					adCounter = 0;
 				}
 			}
@@ -555,52 +556,52 @@ public class wal_page_scroll extends androidx.j.a.e implements MediaScannerConne
 	}
 	
 	// Adapter for the viewpager
-		public static class ThumbnailPagerAdapter extends o {
+		public static class ThumbnailPagerAdapter extends FragmentStatePagerAdapter {
 
-			public ThumbnailPagerAdapter(i fm) {
+			public ThumbnailPagerAdapter(FragmentManager fm) {
 				super(fm);
 			}
 
 			@Override
-			public androidx.j.a.d a(int i) {
+			public androidx.fragment.app.Fragment getItem(int i) {
 
 				String image = thumbUrls[i];
-				androidx.j.a.d fragment = new ImageFragment();
+				androidx.fragment.app.Fragment fragment = new ImageFragment();
 				Bundle args = new Bundle();
 				args.putString(ImageFragment.LINK_KEY, image);
 
-				fragment.g(args);
+				fragment.setArguments(args);
 				return fragment;
 			}
 
 			@Override
-			public int b() {
+			public int getCount() {
 				return thumbUrls.length;
 			}
 
 			@Override
-			public CharSequence c(int position) {
+			public CharSequence getPageTitle(int position) {
 				return (position + 1) + "/" + thumbUrls.length;
 			}
 
 			@Override
-			public int a(Object object) {
+			public int getItemPosition(Object object) {
 				return POSITION_NONE;
 			}
 		}
 
 		// Instances of this class are fragments representing a single
 		// image in the pager
-		public static class ImageFragment extends androidx.j.a.d {
+		public static class ImageFragment extends androidx.fragment.app.Fragment {
 			public static final String LINK_KEY = "LinkThum";
 			String linkUrl;
 			@Override
-			public View a(LayoutInflater inflater, ViewGroup container,
+			public View onCreateView(LayoutInflater inflater, ViewGroup container,
 					Bundle savedInstanceState) {
-				linkUrl = r().getString(LINK_KEY);
+				linkUrl = getArguments().getString(LINK_KEY);
 				final View v = inflater.inflate(R.layout.wall_page_scroll_fragment,container, false);
 				ImageView i = (ImageView) v.findViewById(R.id.thum);
-				w.f().a(linkUrl).a(i);
+				Picasso.get().load(linkUrl).into(i);
 				return v;
 			}
 		}

@@ -1,0 +1,7 @@
+// Stand-in for the Google Mobile Ads SDK (not rebuilt here): no ad is ever filled.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+}
