@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -113,12 +114,18 @@ public class MainPageTest {
     }
 
     @Test
-    public void categoryThenPageShowTheirWallpapers() throws Exception {
+    public void categoryThenPageShowTheirWallpapersAndATapOpensTheViewer() throws Exception {
         final Activity main = Host.launch();
         Host.waitFor(() -> gridIds(main).size() == 12);
         ListView categories = (ListView) main.findViewById(R.id.category_list);
         categories.performItemClick(null, 1, 1); // Sky-25: wallpapers 1 to 25
         Host.waitFor(() -> gridIds(main).equals(range(1, 12)) && pageMenu(main).size() == 3);
+        ((GridView) ((ViewGroup) main.findViewById(R.id.content_frame)).getChildAt(0)).performItemClick(null, 4, 4);
+        Intent viewer = shadowOf(main).getNextStartedActivity();
+        assertEquals("http://wall.alphacoders.com/big.php?i=5", viewer.getStringExtra("LinkQuery"));
+        assertEquals(12, viewer.getStringArrayExtra("arrayLinkQuerry").length);
+        assertEquals("http://wall.alphacoders.com/thumb/5.png", viewer.getStringArrayExtra("arrayThumanai")[4]);
+        assertEquals(4, viewer.getIntExtra("currentthumnai", -1));
         ((ListView) main.findViewById(R.id.menu_frame_two).findViewById(android.R.id.list)).performItemClick(null, 2, 2);
         Host.waitFor(() -> gridIds(main).equals(range(25, 25)));
     }
