@@ -72,8 +72,8 @@ public class WallpaperSite {
     public static List<Wallpaper> search(String words) {
         List<String> wanted = Arrays.asList(words.trim().toLowerCase().split("\\s+"));
         List<Wallpaper> found = new ArrayList<Wallpaper>();
-        for (Wallpaper w : all()) {
-            if (!words.trim().isEmpty() && Arrays.asList(w.title.toLowerCase().split(" ")).containsAll(wanted)) {
+        for (Wallpaper w : words.trim().isEmpty() ? found : all()) {
+            if (Arrays.asList(w.title.toLowerCase().split(" ")).containsAll(wanted)) {
                 found.add(w);
             }
         }

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -35,8 +36,9 @@ public class MainPageTest {
     /** The ids of the wallpapers in the grid, from their thumbnail URLs. */
     static List<String> gridIds(Activity main) {
         List<String> ids = new ArrayList<String>();
-        if (((ViewGroup) main.findViewById(R.id.content_frame)).getChildAt(0) instanceof GridView) {
-            GridView grid = (GridView) ((ViewGroup) main.findViewById(R.id.content_frame)).getChildAt(0);
+        View content = ((ViewGroup) main.findViewById(R.id.content_frame)).getChildAt(0);
+        if (content instanceof GridView) {
+            GridView grid = (GridView) content;
             for (int i = 0; grid.getAdapter() != null && i < grid.getCount(); i++) {
                 ids.add(((String) grid.getItemAtPosition(i)).replaceAll(".*/thumb/(\\d+)\\.png", "$1"));
             }
