@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -47,11 +48,11 @@ public class seaching extends Activity implements AdapterView.OnItemClickListene
     private Vector pageUrls;
     GridView gridView;
     /**
-     * These are static so the worker thread and the handler reach them. The adapter is rebuilt in
-     * every onCreate, but a dialog left from an earlier instance is reused.
+     * Each screen has its own, so a worker thread and handler only reach the screen that started
+     * them.
      */
-    static SearchResultAdapter adapter;
-    static ProgressDialog progressDialog;
+    SearchResultAdapter adapter;
+    ProgressDialog progressDialog;
 
     private AdView adView;
     private RelativeLayout adContainer;
@@ -64,7 +65,7 @@ public class seaching extends Activity implements AdapterView.OnItemClickListene
         adapter = new SearchResultAdapter(this);
         gridView = (GridView) findViewById(R.id.gridsearch);
         gridView.setOnItemClickListener(this);
-        // The keyword goes into the URL unchanged, with "+" standing for spaces. The extra must be
+        // The keyword goes into the URL encoded, with "+" standing for spaces. The extra must be
         // present, because a null keyword throws at the replace below.
         String querry = getIntent().getStringExtra("keyword");
         TextView tx = (TextView) findViewById(R.id.timkiem_title);
@@ -80,11 +81,11 @@ public class seaching extends Activity implements AdapterView.OnItemClickListene
         // disable cancel option
         progressDialog.setCancelable(false);
 
-        // Only one spinner is shown at a time. The handler dismisses it once the scrape finishes,
-        // whether it succeeded or failed.
+        // The handler dismisses the spinner once the scrape finishes, whether it succeeded or
+        // failed.
         if (!progressDialog.isShowing())
             progressDialog = ProgressDialog.show(this, "", "Searching: " + textSearch + "...");
-        loadResults("http://wall.alphacoders.com/search.php?search=" + querry);
+        loadResults("http://wall.alphacoders.com/search.php?search=" + Uri.encode(querry, "+"));
 
         adContainer = (RelativeLayout) findViewById(R.id.adViewSearch);
         //load facebook ads
@@ -327,6 +328,9 @@ public class seaching extends Activity implements AdapterView.OnItemClickListene
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            // a screen closed before its search ended shows nothing
+            if (isDestroyed())
+                return;
             gridView.setAdapter(adapter);
             progressDialog.dismiss();
             if (adapter.getCount() < 1) {

@@ -320,10 +320,12 @@ public class wal_page_scroll extends androidx.fragment.app.FragmentActivity impl
 				URLConnection urlConnection = url.openConnection();
 				urlConnection.connect();
 				file_length = urlConnection.getContentLength();
-				InputStream inputStream = new BufferedInputStream(url.openStream(),8192);
+				InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream(),8192);
 
-				// Output stream
-				OutputStream outputStream = new FileOutputStream(f.toString()+"/"+fileName);
+				// Output stream; both streams are closed however the copy ends, and a partial file
+				// is removed
+				File file = new File(f.toString()+"/"+fileName);
+				try (inputStream; OutputStream outputStream = new FileOutputStream(file)) {
 
 				byte data[] = new byte[1024];
 
@@ -342,12 +344,14 @@ public class wal_page_scroll extends androidx.fragment.app.FragmentActivity impl
 				// flushing output
 				outputStream.flush();
 
-				// closing streams
-				outputStream.close();
-				inputStream.close();
+				} catch (IOException e) {
+					file.delete();
+					throw e;
+				}
 
 			} catch (Exception e) {
-				Log.e("Error: ", e.getMessage());
+				Log.e("Error: ", String.valueOf(e.getMessage()));
+				return e.toString();
 			}
 
 			return null;
@@ -358,9 +362,13 @@ public class wal_page_scroll extends androidx.fragment.app.FragmentActivity impl
 		}
 
 		@Override
-		protected void onPostExecute(String unused) {
+		protected void onPostExecute(String error) {
 			if (progressDialog.isShowing())
 				progressDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(wal_page_scroll.this, "Error downloading wallpaper", Toast.LENGTH_LONG).show();
+				return;
+			}
 
 			String fpath=Environment.getExternalStorageDirectory().toString()+"/Anime-Wallpaper-FULLHD/";
 			Toast.makeText(wal_page_scroll.this, "Image have saved to: "+fpath, Toast.LENGTH_LONG).show();
@@ -399,8 +407,9 @@ public class wal_page_scroll extends androidx.fragment.app.FragmentActivity impl
 			try {
 				URL url = new URL(fetchImageUrl(currentImageUrl));
 				InputStream in = url.openConnection().getInputStream();
-				BufferedInputStream bufferedInputStream = new BufferedInputStream(
-						in, 8192);
+				// closed on a read error too
+				try (BufferedInputStream bufferedInputStream = new BufferedInputStream(
+						in, 8192)) {
 
 				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
@@ -409,9 +418,9 @@ public class wal_page_scroll extends androidx.fragment.app.FragmentActivity impl
 					byteArrayOutputStream.write(buffer, 0, len);
 				}
 				byteArrayOutputStream.close();
-				bufferedInputStream.close();
 				byte[] data = byteArrayOutputStream.toByteArray();
 				bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

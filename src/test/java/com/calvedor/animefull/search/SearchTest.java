@@ -50,6 +50,27 @@ public class SearchTest {
     }
 
     @Test
+    public void searchesOpenTogetherEachShowTheirOwnResults() throws Exception {
+        Host.setUp();
+        // neither screen handles its results before both are open
+        seaching red = Robolectric.buildActivity(seaching.class, new Intent().putExtra("keyword", "red+sky")).create().get();
+        seaching blue = Robolectric.buildActivity(seaching.class, new Intent().putExtra("keyword", "blue+sky")).create().get();
+        final GridView redGrid = (GridView) red.findViewById(R.id.gridsearch);
+        final GridView blueGrid = (GridView) blue.findViewById(R.id.gridsearch);
+        Host.waitFor(() -> redGrid.getAdapter() != null && blueGrid.getAdapter() != null);
+        String[] redThumbs = new String[redGrid.getCount()];
+        String[] blueThumbs = new String[blueGrid.getCount()];
+        for (int i = 0; i < redThumbs.length; i++) {
+            redThumbs[i] = ((seaching.ResultItem) redGrid.getAdapter().getItem(i)).getThumbUrl().replaceAll(".*/thumb/", "");
+        }
+        for (int i = 0; i < blueThumbs.length; i++) {
+            blueThumbs[i] = ((seaching.ResultItem) blueGrid.getAdapter().getItem(i)).getThumbUrl().replaceAll(".*/thumb/", "");
+        }
+        assertArrayEquals(new String[]{"5.png", "10.png", "15.png", "20.png", "25.png"}, redThumbs);
+        assertArrayEquals(new String[]{"1.png", "6.png", "11.png", "16.png", "21.png"}, blueThumbs);
+    }
+
+    @Test
     public void noMatchShowsDialogAndOkCloses() throws Exception {
         Host.setUp();
         seaching search = Robolectric.buildActivity(seaching.class,

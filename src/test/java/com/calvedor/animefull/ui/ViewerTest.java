@@ -95,6 +95,17 @@ public class ViewerTest {
         }
         // the scan for the gallery lists the download folder
         assertArrayEquals(new String[]{"4.png"}, viewer.localFiles);
+
+        // a page that the site doesn't have: the user is told that nothing was saved
+        String[] pages = viewer.getIntent().getStringArrayExtra("arrayLinkQuerry");
+        pages[3] = "http://wall.alphacoders.com/big.php?i=999";
+        wal_page_scroll missing = Robolectric.buildActivity(wal_page_scroll.class,
+                new Intent(viewer.getIntent()).putExtra("arrayLinkQuerry", pages)).setup().get();
+        missing.findViewById(R.id.dowload).performClick();
+        confirm();
+        Host.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Error downloading wallpaper", ShadowToast.getTextOfLatestToast());
+        assertNull(missing.localFiles);
     }
 
     @Test
