@@ -58,16 +58,17 @@ public class SearchTest {
         final GridView redGrid = (GridView) red.findViewById(R.id.gridsearch);
         final GridView blueGrid = (GridView) blue.findViewById(R.id.gridsearch);
         Host.waitFor(() -> redGrid.getAdapter() != null && blueGrid.getAdapter() != null);
-        String[] redThumbs = new String[redGrid.getCount()];
-        String[] blueThumbs = new String[blueGrid.getCount()];
-        for (int i = 0; i < redThumbs.length; i++) {
-            redThumbs[i] = ((seaching.ResultItem) redGrid.getAdapter().getItem(i)).getThumbUrl().replaceAll(".*/thumb/", "");
+        assertArrayEquals(new String[]{"5.png", "10.png", "15.png", "20.png", "25.png"}, thumbs(redGrid));
+        assertArrayEquals(new String[]{"1.png", "6.png", "11.png", "16.png", "21.png"}, thumbs(blueGrid));
+    }
+
+    /** The file names of the thumbnails that the grid shows. */
+    static String[] thumbs(GridView grid) {
+        String[] thumbs = new String[grid.getCount()];
+        for (int i = 0; i < thumbs.length; i++) {
+            thumbs[i] = ((seaching.ResultItem) grid.getItemAtPosition(i)).getThumbUrl().replaceAll(".*/thumb/", "");
         }
-        for (int i = 0; i < blueThumbs.length; i++) {
-            blueThumbs[i] = ((seaching.ResultItem) blueGrid.getAdapter().getItem(i)).getThumbUrl().replaceAll(".*/thumb/", "");
-        }
-        assertArrayEquals(new String[]{"5.png", "10.png", "15.png", "20.png", "25.png"}, redThumbs);
-        assertArrayEquals(new String[]{"1.png", "6.png", "11.png", "16.png", "21.png"}, blueThumbs);
+        return thumbs;
     }
 
     @Test
