@@ -144,7 +144,6 @@ public class Splash_activity extends Activity {
                 e1.printStackTrace();
             }
 
-            String title = params[0];
             try {
                 Document doc = null;
                 if (catalogStream != null) {
@@ -157,26 +156,26 @@ public class Splash_activity extends Activity {
                 }
 
                 Elements catLinks = doc.select("a[data-original-title]");
-                Elements catLinkElements = doc.select("span[class=badge badge_list_subcat]");
+                Elements catBadges = doc.select("span[class=badge badge_list_subcat]");
                 int count = 0;
                 // Badge i belongs to link i. If there are fewer badges than links, get throws and
                 // populateCategoryLists is never reached.
                 for (Element myLink : catLinks) {
-                    String strCount = catLinkElements.get(count).text();
+                    String strCount = catBadges.get(count).text();
 
-                    int intConut = Integer.parseInt(strCount);
+                    int intCount = Integer.parseInt(strCount);
                     // Categories with fewer than 7 entries are skipped, but count still advances
                     // to keep the pairing.
-                    if (intConut < 7) {
+                    if (intCount < 7) {
                         count++;
                         continue;
                     }
-                    String linkOut = myLink.attr("href").toString();
+                    String linkOut = myLink.attr("href");
                     String linkText = myLink.text();
 
                     // The key orders by count; the index added below the count keeps keys
                     // distinct.
-                    categories.put(intConut * catLinks.size() + count, intConut + "===" + linkText + "===" + linkOut);
+                    categories.put(intCount * catLinks.size() + count, intCount + "===" + linkText + "===" + linkOut);
                     count++;
                 }
 
@@ -197,10 +196,10 @@ public class Splash_activity extends Activity {
             // This runs on the main thread and passes whatever the lists hold, even when they are
             // empty.
             String[] linkArray = (String[]) links.toArray(new String[links.size()]);
-            String[] lableArray = (String[]) labels.toArray(new String[labels.size()]);
+            String[] labelArray = (String[]) labels.toArray(new String[labels.size()]);
             Intent intent = new Intent(getApplicationContext(), mainPage.class);
             intent.putExtra("arrayLinkCategory", linkArray);
-            intent.putExtra("arrayCaregoryName", lableArray);
+            intent.putExtra("arrayCaregoryName", labelArray);
             startActivity(intent);
             finish();
         }
