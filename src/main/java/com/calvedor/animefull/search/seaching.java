@@ -67,9 +67,9 @@ public class seaching extends Activity implements AdapterView.OnItemClickListene
         gridView.setOnItemClickListener(this);
         // The keyword goes into the URL encoded, with "+" standing for spaces. The extra must be
         // present, because a null keyword throws at the replace below.
-        String querry = getIntent().getStringExtra("keyword");
+        String query = getIntent().getStringExtra("keyword");
         TextView tx = (TextView) findViewById(R.id.timkiem_title);
-        String textSearch = querry.replace("+", " ");
+        String textSearch = query.replace("+", " ");
 
         tx.setText("Search results: " + textSearch);
         tx.setSelected(true);
@@ -85,7 +85,7 @@ public class seaching extends Activity implements AdapterView.OnItemClickListene
         // failed.
         if (!progressDialog.isShowing())
             progressDialog = ProgressDialog.show(this, "", "Searching: " + textSearch + "...");
-        loadResults("http://wall.alphacoders.com/search.php?search=" + Uri.encode(querry, "+"));
+        loadResults("http://wall.alphacoders.com/search.php?search=" + Uri.encode(query, "+"));
 
         adContainer = (RelativeLayout) findViewById(R.id.adViewSearch);
         //load facebook ads
@@ -277,19 +277,19 @@ public class seaching extends Activity implements AdapterView.OnItemClickListene
                     if (thumbs.size() < 1)
                         thumbs = doc.select("div[class=thumb-container-big]");
 
-                    Elements element = thumbs.select("div[class=boxgrid caption]");
-                    if (element.size() < 1)
-                        element = thumbs.select("div[class=thumb-container]");
-                    for (int i = 0; i < element.size(); i++) {
+                    Elements cells = thumbs.select("div[class=boxgrid caption]");
+                    if (cells.size() < 1)
+                        cells = thumbs.select("div[class=thumb-container]");
+                    for (int i = 0; i < cells.size(); i++) {
                         // Each cell needs at least one link and one image. A cell missing either
                         // throws into the catch, so no result is added, since the adapter is
                         // filled only after this loop.
-                        Elements fLinks = element.get(i).select("a[href]"); // page links
-                        Elements element_status = element.get(i).select("img[style]");
-                        if (element_status.size() < 1)
-                            element_status = element.get(i).select("img[src]");
-                        pageUrls.add("http://wall.alphacoders.com/" + (fLinks.get(0)).attr("href"));
-                        thumbUrls.add((element_status.get(0)).attr("src"));
+                        Elements cellLinks = cells.get(i).select("a[href]"); // page links
+                        Elements cellImages = cells.get(i).select("img[style]");
+                        if (cellImages.size() < 1)
+                            cellImages = cells.get(i).select("img[src]");
+                        pageUrls.add("http://wall.alphacoders.com/" + cellLinks.get(0).attr("href"));
+                        thumbUrls.add(cellImages.get(0).attr("src"));
                     }
 
                     // Both lists gain one entry per cell, so index i pairs a page link with its
