@@ -199,8 +199,6 @@ public class wal_page_scroll extends androidx.fragment.app.FragmentActivity impl
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
-
 		return true;
 	}
 
@@ -237,8 +235,8 @@ public class wal_page_scroll extends androidx.fragment.app.FragmentActivity impl
 					.get();
 			
 			// get the main image element
-			Elements lk=doc.select("div[class=center img-container-desktop]").select("img[class=main-content]");
-			imgSrc= lk.attr("src");
+			Elements mainImage=doc.select("div[class=center img-container-desktop]").select("img[class=main-content]");
+			imgSrc= mainImage.attr("src");
 			System.out.println("EEEEEEEEE "+imgSrc);
 
 		} catch (Exception e) {
@@ -254,11 +252,8 @@ public class wal_page_scroll extends androidx.fragment.app.FragmentActivity impl
 		return imgSrc;
 
 	}
-	public void showActionDialog(boolean isWall, boolean isDowload) {
+	public void showActionDialog(boolean setAsWallpaper, boolean downloadOnly) {
 
-		final boolean setAsWallpaper = isWall;
-		final boolean downloadOnly = isDowload;
-		
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 		if (setAsWallpaper)// set wallpaper dialog
 			alertDialog.setMessage("Do you want set as wallpaper?");
@@ -312,7 +307,6 @@ public class wal_page_scroll extends androidx.fragment.app.FragmentActivity impl
 				f.mkdirs(); // then make directory
 			}
 
-			String path = strings[0];
 			int file_length = 0;
 			try {
 				URL url = new URL(fetchImageUrl(currentImageUrl));
@@ -403,7 +397,6 @@ public class wal_page_scroll extends androidx.fragment.app.FragmentActivity impl
 		protected String doInBackground(String... strings) {
 
 			bitmap = null;
-			String path = strings[0];
 			try {
 				URL url = new URL(fetchImageUrl(currentImageUrl));
 				InputStream in = url.openConnection().getInputStream();
