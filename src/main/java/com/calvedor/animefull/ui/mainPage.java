@@ -43,7 +43,7 @@ public class mainPage extends BaseSlidingActivity{
 			.replace(R.id.menu_frame_two, new PageListFragment())
 			.commit();	
 			
-			prefs=getSharedPreferences("TERMS", 0);
+			prefs=getSharedPreferences("TERMS", MODE_PRIVATE);
 			int term=prefs.getInt("term", 0);
 			if (term!=1){
 				showTutorial();
