@@ -53,12 +53,17 @@ public class Host {
         assertTrue("timed out", met);
     }
 
-    /** Waits for the activity to start one of the given class, and starts it. */
-    public static <T extends Activity> T follow(final Activity from, Class<T> next) throws InterruptedException {
+    /** Waits for the activity to start one of the given class, and gives its intent. */
+    public static Intent started(final Activity from, Class<? extends Activity> next) throws InterruptedException {
         final Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(next.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(next, started[0]).setup().get();
+        return started[0];
+    }
+
+    /** Waits for the activity to start one of the given class, and starts it. */
+    public static <T extends Activity> T follow(Activity from, Class<T> next) throws InterruptedException {
+        return Robolectric.buildActivity(next, started(from, next)).setup().get();
     }
 
     /** The grid in the container, once it shows what it loaded. */

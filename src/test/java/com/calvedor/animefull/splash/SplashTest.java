@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.calvedor.animefull.Host;
+import com.calvedor.animefull.ui.mainPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +30,9 @@ public class SplashTest {
         String[] ids = {"3", "1", "10", "6", "11", "2", "9", "5", "7", "12"};
         for (int start = 0; start < 2; start++) {
             Splash_activity splash = Robolectric.buildActivity(Splash_activity.class).setup().get();
-            final Intent[] started = new Intent[1];
-            Host.waitFor(() -> (started[0] = shadowOf(splash).getNextStartedActivity()) != null);
-            assertEquals("com.calvedor.animefull.ui.mainPage", started[0].getComponent().getClassName());
-            assertArrayEquals(labels, started[0].getStringArrayExtra("arrayCaregoryName"));
-            String[] links = started[0].getStringArrayExtra("arrayLinkCategory");
+            Intent started = Host.started(splash, mainPage.class);
+            assertArrayEquals(labels, started.getStringArrayExtra("arrayCaregoryName"));
+            String[] links = started.getStringArrayExtra("arrayLinkCategory");
             assertEquals(ids.length, links.length);
             for (int i = 0; i < ids.length; i++) {
                 assertEquals("by_category.php?id=" + ids[i], links[i]);

@@ -54,8 +54,12 @@ public class MainPageTest {
         return items;
     }
 
+    static ListView pageList(Activity main) {
+        return (ListView) main.findViewById(R.id.menu_frame_two).findViewById(android.R.id.list);
+    }
+
     static List<String> pageMenu(Activity main) {
-        return items((ListView) main.findViewById(R.id.menu_frame_two).findViewById(android.R.id.list));
+        return items(pageList(main));
     }
 
     static List<String> range(int from, int to) {
@@ -122,13 +126,13 @@ public class MainPageTest {
         ListView categories = (ListView) main.findViewById(R.id.category_list);
         categories.performItemClick(null, 1, 1); // Sky-25: wallpapers 1 to 25
         Host.waitFor(() -> gridIds(main).equals(range(1, 12)) && pageMenu(main).size() == 3);
-        ((GridView) ((ViewGroup) main.findViewById(R.id.content_frame)).getChildAt(0)).performItemClick(null, 4, 4);
+        Host.loadedGrid(main, R.id.content_frame).performItemClick(null, 4, 4);
         Intent viewer = shadowOf(main).getNextStartedActivity();
         assertEquals("http://wall.alphacoders.com/big.php?i=5", viewer.getStringExtra("LinkQuery"));
         assertEquals(12, viewer.getStringArrayExtra("arrayLinkQuerry").length);
         assertEquals("http://wall.alphacoders.com/thumb/5.png", viewer.getStringArrayExtra("arrayThumanai")[4]);
         assertEquals(4, viewer.getIntExtra("currentthumnai", -1));
-        ((ListView) main.findViewById(R.id.menu_frame_two).findViewById(android.R.id.list)).performItemClick(null, 2, 2);
+        pageList(main).performItemClick(null, 2, 2);
         Host.waitFor(() -> gridIds(main).equals(range(25, 25)));
     }
 }
